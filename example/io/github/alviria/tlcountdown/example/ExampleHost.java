@@ -159,6 +159,7 @@ public final class ExampleHost {
         }
         StringBuilder picture = new StringBuilder();
         for (int row = 0; row < Math.round((maxY - minY) / 0.4f); row++) {
+            StringBuilder line = new StringBuilder();
             for (int col = 0; col < Math.round((maxX - minX) / 0.2f); col++) {
                 float x = minX + (col + 0.5f) * 0.2f, y = minY + (row + 0.5f) * 0.4f;
                 boolean lit = false;
@@ -166,9 +167,9 @@ public final class ExampleHost {
                     lit |= x > Math.min(v.get(q).pos.x, v.get(q + 2).pos.x) && x < Math.max(v.get(q).pos.x, v.get(q + 2).pos.x)
                             && y > Math.min(v.get(q).pos.y, v.get(q + 2).pos.y) && y < Math.max(v.get(q).pos.y, v.get(q + 2).pos.y);
                 }
-                picture.append(lit ? '#' : ' ');
+                line.append(lit ? '#' : ' ');
             }
-            picture.append('\n');
+            picture.append(line.toString().stripTrailing()).append('\n');
         }
         return picture.toString();
     }
