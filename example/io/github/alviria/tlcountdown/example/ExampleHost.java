@@ -1,5 +1,9 @@
 package io.github.alviria.tlcountdown.example;
 
+import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.GREEN;
+import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.RED;
+import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.YELLOW;
+
 import de.mrjulsen.mcdragonlib.client.ber.BERGraphics;
 import de.mrjulsen.trafficcraft.block.TrafficLightBlock;
 import de.mrjulsen.trafficcraft.block.data.TrafficLightColor;
@@ -19,6 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,6 +79,9 @@ public final class ExampleHost {
         }
     }
 
+    /** The colour slots, top down, of a light of 1, 2 and 3 lights. */
+    private static final TrafficLightColor[][] SLOTS = { { RED }, { RED, GREEN }, { RED, YELLOW, GREEN } };
+
     private static boolean started;
     private static int placed;
 
@@ -100,8 +108,7 @@ public final class ExampleHost {
         total = entries.stream().mapToInt(TrafficLightScheduleEntryData::getDurationTicks).sum();
         this.ticker = ticker;
         light = new Light(new class_2338(placed++, 64, 0), new class_2680().with(TrafficLightBlock.MODEL, TrafficLightModel.values()[lights - 1]));
-        light.setColorSlots(lights == 3 ? new TrafficLightColor[] { TrafficLightColor.RED, TrafficLightColor.YELLOW, TrafficLightColor.GREEN }
-                : lights == 2 ? new TrafficLightColor[] { TrafficLightColor.RED, TrafficLightColor.GREEN } : new TrafficLightColor[] { TrafficLightColor.RED });
+        light.setColorSlots(SLOTS[lights - 1]);
         light.setControlType(type);
         light.setRunning(true);
         if (type == TrafficLightControlType.OWN_SCHEDULE) light.setSchedule(new TrafficLightSchedule(entries, true));
@@ -186,7 +193,7 @@ public final class ExampleHost {
         ExampleHost host;
         try {
             host = new ExampleHost(TrafficLightControlType.valueOf(args[0]), Integer.parseInt(args[1]), 0,
-                    java.util.Arrays.copyOfRange(args, 2, args.length));
+                    Arrays.copyOfRange(args, 2, args.length));
         } catch (RuntimeException e) {
             System.err.println(USAGE);
             System.exit(2);
