@@ -49,15 +49,24 @@ public final class ExampleHost {
 
     /** The light as the accessor mixin leaves it: the @Accessor reads the private ticker field. */
     public static final class Light extends TrafficLightBlockEntity implements TrafficLightBlockEntityAccessor {
+        private static final Field TICKER;
+
+        static {
+            try {
+                TICKER = TrafficLightBlockEntity.class.getDeclaredField("ticker");
+                TICKER.setAccessible(true);
+            } catch (NoSuchFieldException e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+
         Light(class_2338 pos, class_2680 state) { super(pos, state); }
 
         @Override
         public int tlcountdown$getTicker() {
             try {
-                Field ticker = TrafficLightBlockEntity.class.getDeclaredField("ticker");
-                ticker.setAccessible(true);
-                return ticker.getInt(this);
-            } catch (ReflectiveOperationException e) {
+                return TICKER.getInt(this);
+            } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -65,13 +74,23 @@ public final class ExampleHost {
 
     /** The renderer as the renderer mixin leaves it: the injected handler runs at the head of renderBlock. */
     static final class Renderer extends TrafficLightBlockEntityRenderer {
+        private final TrafficLightRendererMixin mixin = new TrafficLightRendererMixin();
+        private final Method handler;
+
+        Renderer() {
+            try {
+                handler = TrafficLightRendererMixin.class.getDeclaredMethod("tlcountdown$drawCountdown",
+                        BERGraphics.class, float.class, CallbackInfo.class);
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
+            handler.setAccessible(true);
+        }
+
         @Override
         public void renderBlock(BERGraphics<TrafficLightBlockEntity> graphics, float partialTick) {
             try {
-                Method handler = TrafficLightRendererMixin.class.getDeclaredMethod("tlcountdown$drawCountdown",
-                        BERGraphics.class, float.class, CallbackInfo.class);
-                handler.setAccessible(true);
-                handler.invoke(new TrafficLightRendererMixin(), graphics, partialTick, new CallbackInfo("renderBlock", false));
+                handler.invoke(mixin, graphics, partialTick, new CallbackInfo("renderBlock", false));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -83,6 +102,7 @@ public final class ExampleHost {
     private static final TrafficLightColor[][] SLOTS = { { RED }, { RED, GREEN }, { RED, YELLOW, GREEN } };
 
     private static boolean started;
+    private static final Renderer RENDERER = new Renderer();
     private static int placed;
 
     public final Light light;
@@ -105,13 +125,14 @@ public final class ExampleHost {
             if (ticks[i] <= 0) throw new IllegalArgumentException(USAGE);
             entries.add(new TrafficLightScheduleEntryData(ticks[i]));
         }
-        total = entries.stream().mapToInt(TrafficLightScheduleEntryData::getDurationTicks).sum();
+        TrafficLightSchedule schedule = new TrafficLightSchedule(entries, true);
+        total = schedule.getTotalDurationTicks();
         this.ticker = ticker;
         light = new Light(new class_2338(placed++, 64, 0), new class_2680().with(TrafficLightBlock.MODEL, TrafficLightModel.values()[lights - 1]));
         light.setColorSlots(SLOTS[lights - 1]);
         light.setControlType(type);
         light.setRunning(true);
-        if (type == TrafficLightControlType.OWN_SCHEDULE) light.setSchedule(new TrafficLightSchedule(entries, true));
+        if (type == TrafficLightControlType.OWN_SCHEDULE) light.setSchedule(schedule);
     }
 
     /** Reads the client entry point from the module's fabric.mod.json and calls it, once, as Fabric Loader would. */
@@ -149,7 +170,7 @@ public final class ExampleHost {
     /** Renders one frame with a fresh pose stack and a recording buffer; returns what the mod drew. */
     public class_4588 render() {
         class_4588 drawn = new class_4588();
-        new Renderer().renderBlock(new BERGraphics<>(light, new class_4587(), type -> drawn, 0xF000F0), 0f);
+        RENDERER.renderBlock(new BERGraphics<>(light, new class_4587(), type -> drawn, 0xF000F0), 0f);
         return drawn;
     }
 
@@ -183,8 +204,9 @@ public final class ExampleHost {
 
     /** The phase whose colour the quads were drawn in. */
     public static ActivePhase colour(class_4588 drawn) {
+        if (drawn.vertices.isEmpty()) return ActivePhase.NONE;
         for (ActivePhase phase : ActivePhase.values()) {
-            if (!drawn.vertices.isEmpty() && phase.color == drawn.vertices.get(0).color) return phase;
+            if (phase.color == drawn.vertices.get(0).color) return phase;
         }
         return ActivePhase.NONE;
     }
