@@ -14,11 +14,11 @@ class RemoteScheduleLearnerTest {
     void forgetsALightNotSeenFor5Minutes() throws Exception {
         ExampleHost.start();
         ExampleHost host = new ExampleHost(REMOTE, 2, 0, "GREEN:100", "RED:120");
-        for (int t = 0; t <= 220; t++) host.tick();
-        assertEquals(100, RemoteScheduleLearner.getCurrentPhaseTotalTicks(host.light));
+        for (int t = 0; t <= 320; t++) host.tick();
+        assertEquals(120, RemoteScheduleLearner.getCurrentPhaseTotalTicks(host.light));
 
         for (int t = 0; t < 6000; t++) ExampleHost.clientTick();
-        assertEquals(100, RemoteScheduleLearner.getCurrentPhaseTotalTicks(host.light));
+        assertEquals(120, RemoteScheduleLearner.getCurrentPhaseTotalTicks(host.light));
         ExampleHost.clientTick();
         assertEquals(0, RemoteScheduleLearner.getCurrentPhaseTotalTicks(host.light));
     }

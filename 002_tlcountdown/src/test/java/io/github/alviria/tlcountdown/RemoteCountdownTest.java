@@ -21,22 +21,23 @@ import org.junit.jupiter.api.Test;
 class RemoteCountdownTest {
 
     @Test
-    void drawsNothingUntilOneCycleWasSeenThenTheSecondsLeft() throws Exception {
+    void drawsNothingUntilOneCycleWasSeenFromAPhaseStartThenTheSecondsLeft() throws Exception {
         ExampleHost.start();
-        ExampleHost host = new ExampleHost(REMOTE, 2, 0, "GREEN:100", "RED:120");
-        for (int t = 0; t < 220; t++) assertTrue(host.tick().vertices.isEmpty());
-        // a new cycle starts: 100 ticks left, drawn as an own-schedule light's 100 ticks left are
-        ExampleHost sameTimeLeft = new ExampleHost(OWN_SCHEDULE, 2, 0, "GREEN:100", "RED:120");
+        ExampleHost host = new ExampleHost(REMOTE, 2, 30, "GREEN:100", "RED:120"); // first seen 30 ticks into green
+        for (int t = 0; t < 290; t++) assertTrue(host.tick().vertices.isEmpty());
+        // red starts again: 120 ticks left, drawn as an own-schedule light's 120 ticks left are
+        ExampleHost sameTimeLeft = new ExampleHost(OWN_SCHEDULE, 2, 320, "GREEN:100", "RED:120");
         class_4588 drawn = host.tick();
-        assertEquals(ActivePhase.GREEN, ExampleHost.colour(drawn));
+        assertEquals(ActivePhase.RED, ExampleHost.colour(drawn));
         assertEquals(ExampleHost.picture(sameTimeLeft.tick()), ExampleHost.picture(drawn));
     }
 
     @Test
     void cyclesMatchWithin2Ticks() throws Exception {
         ExampleHost.Light be = new ExampleHost(REMOTE, 2, 0, "GREEN:100", "RED:120").light;
-        int[] changes = { 0, 100, 220, 322, 442, 547, 667 }; // green lasts 100, then 102, then 105
-        int[] confirmed = { 0, 0, 1, 1, 2, 2, 1 };
+        // first seen partway through green, then green lasts 100, then 102, then 105
+        int[] changes = { 50, 100, 220, 320, 440, 542, 662, 767 };
+        int[] confirmed = { 0, 0, 0, 1, 1, 2, 2, 1 };
         for (int i = 0; i < changes.length; i++) {
             be.setEnabledColors(i % 2 == 0 ? GREEN : RED);
             RemoteScheduleLearner.observe(be, changes[i]);

@@ -16,7 +16,7 @@ import java.util.Set;
  * pattern over time, so a countdown can be shown for them.
  *
  * <p><b>Strategy:</b> observe the color pattern over time.  When the first
- * observed color set repeats we have seen one full cycle, which is stored
+ * color set seen from its start repeats we have seen one full cycle, which is stored
  * together with the measured duration of each phase.</p>
  *
  * <p>Phase time is measured in the global ticks passed to
@@ -87,7 +87,7 @@ public final class RemoteScheduleLearner {
 		// ── First ever observation for this block ────────────────────────
 		if (st.currentColors == null) {
 			st.currentColors         = nowColors;
-			st.currentPhaseStartTick = (int) globalTick;
+			st.currentPhaseStartTick = -1; // seen partway: this phase's start is unknown
 			return;
 		}
 
@@ -97,10 +97,10 @@ public final class RemoteScheduleLearner {
 		// ── Phase transition detected ────────────────────────────────────
 		int duration = (int)globalTick - st.currentPhaseStartTick;
 
-		// Commit the completed phase to observed history.
+		// Commit the completed phase to observed history, unless its start was not seen.
 		Phase completed  = new Phase(st.currentColors);
 		completed.durationTicks = duration;
-		st.observedPhases.add(completed);
+		if (st.currentPhaseStartTick != -1) st.observedPhases.add(completed);
 
 		// Advance to the new phase.
 		st.currentColors         = nowColors;

@@ -58,7 +58,7 @@ public final class RemoteScheduleLearner {
     /* Learning state stored per block position. */
     private static final Map<Long, State> STATES = new HashMap<>();
 
-    /* On first encounter the current colors are recorded along with the phase start time.
+    /* On first encounter the current colors are recorded; that phase's start was not seen, so it is not timed.
      * On subsequent calls a color change closes the current phase, then cycle detection runs.
      */
     public static void observe(TrafficLightBlockEntity be, long globalTick) {
@@ -70,9 +70,9 @@ public final class RemoteScheduleLearner {
 
         if (st.currentColors == null) {
             // Initial observation, we just record opening phase and return.
-            // The currently active phase has unknown remaining duration.
+            // The currently active phase has unknown start and remaining duration.
             st.currentColors = nowColors;
-            st.currentPhaseStartTick = (int) globalTick;
+            st.currentPhaseStartTick = -1;
             return;
         }
 
@@ -82,7 +82,7 @@ public final class RemoteScheduleLearner {
         int duration = (int) globalTick - st.currentPhaseStartTick;
         Phase completed = new Phase(st.currentColors);
         completed.durationTicks = duration;
-        st.observedPhases.add(completed);
+        if (st.currentPhaseStartTick != -1) st.observedPhases.add(completed); // a phase seen from its start only
 
         // Start timing the new phase.
         st.currentColors = nowColors;
@@ -93,7 +93,7 @@ public final class RemoteScheduleLearner {
     }
 
     /**
-     * Checks whether the observed phase sequence just completed a full schedule using the first color seen.
+     * Checks whether the observed phase sequence just completed a full schedule using the first color seen from its phase start.
      */
     private static void tryCloseCycle(State st, Set<TrafficLightColor> newFirstColors) {
         if (st.observedPhases.isEmpty()) return;
