@@ -36,11 +36,11 @@ public class TrafficLightRendererMixin {
             float partialTick,
             CallbackInfo ci
     ) {
-        TrafficLightBlockEntity be = (TrafficLightBlockEntity) (Object) graphics.blockEntity();
+        TrafficLightBlockEntity be = graphics.blockEntity();
         if (be == null) return;
 
         class_2680 state = be.method_11010();
-        TrafficLightModel model = (TrafficLightModel) state.method_11654(TrafficLightBlock.MODEL);
+        TrafficLightModel model = state.method_11654(TrafficLightBlock.MODEL);
         int segments = model.getLightsCount();
         // Single-light models have no slot to show a countdown on.
         if (segments <= 1) return;
