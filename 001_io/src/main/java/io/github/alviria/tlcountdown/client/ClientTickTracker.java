@@ -79,8 +79,7 @@ public final class ClientTickTracker {
 			e.clientOffsetTicks = 0;
 		}
 
-		int base = e.lastServerTicker + e.clientOffsetTicks;
-		return base;
+		return e.lastServerTicker + e.clientOffsetTicks;
 	}
 
 	// Only reports stale while the game is paused.

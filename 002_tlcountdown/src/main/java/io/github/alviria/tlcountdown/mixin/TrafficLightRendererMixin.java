@@ -53,26 +53,22 @@ public class TrafficLightRendererMixin {
         if (mode == TrafficLightControlType.OWN_SCHEDULE) {
             if (!be.isRunning()) return;
 
-            int serverTicksRemaining = TimerCalculator.getRemainingTicks(be);
-            if (serverTicksRemaining <= 0) return;
+            if (TimerCalculator.getRemainingTicks(be) <= 0) return;
 
             // Both the remaining time and the current-phase duration come
             // from the smooth ticker, so they always describe the same phase.
             int ticker = ((TrafficLightBlockEntityAccessor) be).tlcountdown$getTicker();
             int smoothTicker = ClientTickTracker.getSmoothTicker(be.method_11016(), ticker);
-            int smoothRemaining = TimerCalculator.remainingForTicker(be.getSchedule(), smoothTicker);
-
-            remaining = smoothRemaining;
+            remaining = TimerCalculator.remainingForTicker(be.getSchedule(), smoothTicker);
             currentPhaseTotal = getCurrentPhaseTotalTicks(be, smoothTicker);
         } else if (mode == TrafficLightControlType.REMOTE) {
             // The schedule isn't visible on a REMOTE controller; use the
             // learner, which draws nothing until it knows the timing.
-            long gt = ClientTickTracker.getGlobalTicks();
-            RemoteScheduleLearner.observe(be, gt);
-            int remainingTicks = RemoteScheduleLearner.getRemainingTicks(be, gt);
-            if (remainingTicks <= 0) return;
+            long globalTick = ClientTickTracker.getGlobalTicks();
+            RemoteScheduleLearner.observe(be, globalTick);
+            remaining = RemoteScheduleLearner.getRemainingTicks(be, globalTick);
+            if (remaining <= 0) return;
 
-            remaining = remainingTicks;
             currentPhaseTotal = RemoteScheduleLearner.getCurrentPhaseTotalTicks(be);
         } else {
             return;
